@@ -1,0 +1,5 @@
+package com.quanoria.uv.client.video;
+
+public final class EmptyVideo extends AbstractVideo {
+
+}
