@@ -539,7 +539,7 @@ public class CenterControlActivity extends BaseActivity implements
 		sendCmd(params);
 	}
 	private void sendConditionCmd(int position,int operation){
-		RequestParams params=JsonUtils.getRaramsOP(1537, status.getAcip(), operation, position);
+		RequestParams params=JsonUtils.getRaramsOP(1536, status.getAcip(), operation, position);
 		sendCmd(params);
 	}
 	/**
@@ -800,7 +800,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_lock.setEnabled(false);
-			sendShortCmd(257,1);
+			sendShortCmd(257,0);
 			break;
 		case R.id.center_control_diansuo_unlock:
 			if (isConfirmAgain) {
@@ -977,7 +977,7 @@ public class CenterControlActivity extends BaseActivity implements
 			break;
 		case R.id.center_control_diansuo_lock:
 			btn_lock.setEnabled(false);
-			sendShortCmd(257,1);
+			sendShortCmd(257,0);
 			break;
 		case R.id.center_control_diansuo_unlock:
 			btn_lock.setEnabled(true);
@@ -1117,7 +1117,7 @@ public class CenterControlActivity extends BaseActivity implements
 			break;
 		case R.id.center_control_diansuo_lock:
 			btn_lock.setEnabled(false);
-			sendShortCmd(257,1);
+			sendShortCmd(257,0);
 			break;
 		case R.id.center_control_diansuo_unlock:
 			btn_lock.setEnabled(true);

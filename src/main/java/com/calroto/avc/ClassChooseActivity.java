@@ -405,8 +405,12 @@ public class ClassChooseActivity extends Activity implements View.OnClickListene
 		buildingFloors.clear();
 		buildingFloors.addAll(loginSpUtils.getFloorFromBuilding(cur_build
 				.getId()));
-		floorAdapter.notifyDataSetChanged();
-		getClassRooms(build_position);
+		viewPager.setAdapter(null);
+		allFloors.clear();
+		initEachFloor();
+		viewPager.setAdapter(floorAdapter);
+		curPagerPosition = 0;
+		getClassRooms(0);
 		LogUtils.info(buildingFloors.toString());
 		LogUtils.info(classRooms.toString());
 		adapter.notifyDataSetChanged();

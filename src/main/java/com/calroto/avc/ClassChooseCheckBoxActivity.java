@@ -581,7 +581,11 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 		mFloors.clear();
 		mFloors.addAll(loginSpUtils.getFloorFromBuilding(cur_build.getId()));
 		getBuildRooms();
-		floorAdapter.notifyDataSetChanged();
+		viewPager.setAdapter(null);
+		allFloors.clear();
+		initEachFloor();
+		viewPager.setAdapter(floorAdapter);
+		curPagerPosition = 0;
 		getClassRooms(0);
 		LogUtils.info(mFloors.toString());
 		LogUtils.info(classRooms.toString());

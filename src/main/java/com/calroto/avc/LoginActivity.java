@@ -89,15 +89,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		if(loginSpUtils.isLoginAuto()){
 			login_auto.setChecked(true);
 		}
-		if(loginSpUtils.isLoginAuto()&&loginSpUtils.isLogin()&&!loginSpUtils.isUpdateAuto()){
-			login();
-		}
 		if(loginSpUtils.isRemeberPass()){
 			remember_pass.setChecked(true);
 			if(loginSpUtils.isLogin()){
 				edit_pass.setText(loginSpUtils.getLoginPass());
 				edit_pass.setSelection(loginSpUtils.getLoginPass().length());
 			}
+		}
+		if(loginSpUtils.isLoginAuto()&&loginSpUtils.isLogin()&&!loginSpUtils.isUpdateAuto()){
+			login();
+		}
+		if(loginSpUtils.isUpdateAuto()){
+			checkUpdate();
 		}
 		login_auto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			

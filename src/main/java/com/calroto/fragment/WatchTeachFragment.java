@@ -59,7 +59,7 @@ public class WatchTeachFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(),ClassChooseActivity.class);
 				
-				intent.putExtra("from", 4);
+				intent.putExtra("from", getArguments() == null ? 4 : getArguments().getInt("from", 4));
 				
 				intent.putExtra("building_id", buildings.get(position).getId());
 				

@@ -256,12 +256,6 @@ public final class Flv {
 			AmfEncoder.writeString(d, data.name );
 			AmfEncoder.writeValue(d, data.value, context, null);
 		}
-
-		// Scriptdata ends with 0x000009
-
-		out.write(0);
-		out.write(0);
-		out.write(9);
 	}
 
 	public static void writeTag(	final OutputStream out, final int type, final long timestamp,
