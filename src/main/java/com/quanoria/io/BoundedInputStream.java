@@ -64,7 +64,7 @@ public class BoundedInputStream extends InputStream {
 
 		while (skipped < n && this.left > 0) {
 			long count = this.in.skip(Math.min(n - skipped, this.left));
-			if (count < 0) {
+			if (count <= 0) {
 				if (this.in.read() < 0) {
 					break;
 				}
