@@ -108,7 +108,7 @@ public class HttpUtils {
 							return;
 						}
 						if (msg == null) {
-							cb.onSuccess(new ResponseInfo<T>((T) result, code));
+							cb.onSuccess(new ResponseInfo<T>((T) result));
 						} else {
 							cb.onFailure(new HttpException(code, msg), msg);
 						}

@@ -101,6 +101,7 @@ public class ChooseClassNoPicAdapter extends BaseAdapter {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		selectedRooms.clear();
+		selectIds.clear();
 		selectRoomCount = 0;
 	}
 

@@ -471,7 +471,7 @@ public class VedioServerActivity extends BaseActivity implements
 								opt_pic2.setChecked(true);
 								String ip = status.getVs().get(1).getIp();
 								code_ip = ip;
-								cn = status.getVs().get(0).getCn();
+								cn = status.getVs().get(1).getCn();
 								sendPlayRequestCmd(ip);
 							} else if (whichRoadSelected == 3) {
 								opt_pic3.setChecked(true);
@@ -510,9 +510,9 @@ public class VedioServerActivity extends BaseActivity implements
 			public void onSuccess(ResponseInfo<String> result) {
 				releaseVideo();
 				video_path = "rtmp://" + fms_ip + "/live/" + IpUtils.IP2Long(ip)
-						+ "XLV" + status.getVs().get(0).getCn();
+						+ "XLV" + cn;
 				audio_path = "rtmp://" + fms_ip + "/live/" + IpUtils.IP2Long(ip)
-						+ "XLA" + status.getVs().get(0).getCn();
+						+ "XLA" + cn;
 				LogUtils.info("video_path = " + video_path);
 				playVideo(video_path);
 			}

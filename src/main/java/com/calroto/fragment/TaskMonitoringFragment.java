@@ -238,7 +238,9 @@ public class TaskMonitoringFragment extends Fragment implements CompoundButton.O
 						String json = urls.getJsonDataOfObj(arg0.result);
 						LogUtils.info(json);
 						loginSpUtils.setTaskList(json);
-						viewPager.setAdapter(new listAdapter(getChildFragmentManager()));
+						if (getView() != null) {
+							viewPager.setAdapter(new listAdapter(getChildFragmentManager()));
+						}
 					}
 				}
 			}

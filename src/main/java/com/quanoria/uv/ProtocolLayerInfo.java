@@ -1,16 +1,8 @@
 package com.quanoria.uv;
 
 /**
- * The uncompressed byte traffic of a connection.
+ * Information about a connection's protocol layer, as {@code INetConnection.getInfo()} answers it.
  */
 public final class ProtocolLayerInfo {
-
-	public final long	bytesIn;
-	public final long	bytesOut;
-
-	public ProtocolLayerInfo(final long bytesIn, final long bytesOut) {
-		this.bytesIn  = bytesIn;
-		this.bytesOut = bytesOut;
-	}
 
 }

@@ -1,14 +1,8 @@
 package com.quanoria.uv;
 
-import java.util.Map;
-
 /**
- * Gets the answer of a remote call: its result, or the status that tells why it failed.
+ * Gets the answer of a remote call made with {@code INetConnection.call}.
  */
 public interface Responder {
-
-	public void onResult(final Object result);
-
-	public void onStatus(final Map<String, Object> info);
 
 }

@@ -14,10 +14,6 @@ public class RequestParams {
 		bodyParams.add(new String[] { name, value });
 	}
 
-	public boolean isEmpty() {
-		return bodyParams.isEmpty();
-	}
-
 	/** name=value&... form-encoded in UTF-8. */
 	public String toFormBody() {
 		StringBuilder sb = new StringBuilder();

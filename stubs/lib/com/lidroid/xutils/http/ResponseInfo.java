@@ -1,13 +1,11 @@
-// Stand-in for xUtils 2's ResponseInfo: the answer's body and status.
+// Stand-in for xUtils 2's ResponseInfo: the answer's body.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
 
 	public final T result;
-	public final int statusCode;
 
-	public ResponseInfo(T result, int statusCode) {
+	public ResponseInfo(T result) {
 		this.result = result;
-		this.statusCode = statusCode;
 	}
 }

@@ -70,11 +70,4 @@ public class RtmpClient {
 		Log.i(TAG, "disConnect");
 	}
 
-	public synchronized boolean isConnected() {
-		return connected;
-	}
-
-	public synchronized boolean isPublishing() {
-		return publishing;
-	}
 }

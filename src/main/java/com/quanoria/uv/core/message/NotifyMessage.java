@@ -20,9 +20,4 @@ public final class NotifyMessage {
 		this.timestamp = timestamp;
 	}
 
-	@Override
-	public String toString() {
-		return "NotifyMessage [" + this.name + " : " + this.value + ", " + this.timestamp + "]";
-	}
-
 }
