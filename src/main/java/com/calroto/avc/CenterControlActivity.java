@@ -1233,9 +1233,9 @@ public class CenterControlActivity extends BaseActivity implements
 				break;
 			case R.id.center_control_right_boob:
 				if (isChecked) {
-					sendShortCmd(1537,1);
+					sendCmd(JsonUtils.getRaramsO(1537, status.getAcip(), 1));
 				} else {
-					sendShortCmd(1537,0);
+					sendCmd(JsonUtils.getRaramsO(1537, status.getAcip(), 0));
 				}
 				break;
 
