@@ -103,6 +103,9 @@ public class ChooseClassNoPicAdapter extends BaseAdapter {
 		selectedRooms.clear();
 		selectIds.clear();
 		selectRoomCount = 0;
+		if (listener != null) {
+			listener.onChange(getSelectedRooms2String(selectedRooms), selectRoomCount, selectIds);
+		}
 	}
 
 	private String getSelectedRooms2String(List<String> strings) {

@@ -105,12 +105,14 @@ public class ConcentrationControlTest extends AvcTestSupport {
 		rooms.findViewById(R.id.contration_choose_class_select_floor_relative_checkbox).performClick();
 		send(rooms, "上锁", "{\"cmd\":257,\"ip\":\"127.0.0.12\",\"o\":0}", "{\"cmd\":257,\"ip\":\"127.0.0.2\",\"o\":0}");
 		send(rooms, "开锁", "{\"cmd\":257,\"ip\":\"127.0.0.12\",\"o\":1}", "{\"cmd\":257,\"ip\":\"127.0.0.2\",\"o\":1}");
-		// another floor's tab clears the selection: only 201教室 is commanded
+		// another floor's tab clears the selection and its line: only 201教室 is commanded
 		rooms = chooser(0, 2, 10003);
 		GridView grid = (GridView) rooms.findViewById(R.id.contration__choose_class_gridview);
 		grid.getChildAt(0).findViewById(R.id.choose_classroom_grid_item_CheckBox).performClick();
+		grid.getChildAt(1).findViewById(R.id.choose_classroom_grid_item_CheckBox).performClick();
 		rooms.findViewById(R.id.choose_class_viewpager_item_text_2).performClick();
 		await(() -> true);
+		assertEquals("", ((TextView) rooms.findViewById(R.id.contration_choose_class_selected_textview)).getText().toString());
 		grid.getChildAt(0).findViewById(R.id.choose_classroom_grid_item_CheckBox).performClick();
 		send(rooms, "打开", "{\"cmd\":259,\"ip\":\"127.0.0.22\",\"o\":1}");
 		assertEquals(sent, awaitRequests("Cmd ", 0).size());
