@@ -239,7 +239,9 @@ public class TaskMonitoringFragment extends Fragment implements CompoundButton.O
 						LogUtils.info(json);
 						loginSpUtils.setTaskList(json);
 						if (getView() != null) {
+							int page = viewPager.getCurrentItem();
 							viewPager.setAdapter(new listAdapter(getChildFragmentManager()));
+							viewPager.setCurrentItem(page, false);
 						}
 					}
 				}

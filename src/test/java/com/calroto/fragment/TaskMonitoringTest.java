@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -88,6 +89,21 @@ public class TaskMonitoringTest extends AvcTestSupport {
 			ids.add(r.get(2));
 		}
 		assertEquals(Arrays.asList("编号：1", "编号：2", "编号：3", "编号：4", "编号：5"), ids);
+	}
+
+	@Test
+	public void tabPickedBeforeTheTasksArriveKeepsItsList() {
+		Intent loggedIn = login();
+		synchronized (server) { // the stand-in answers only once the test lets go of it
+			main = start(MainActivity.class, loggedIn.putExtra("position", 1));
+			awaitRequests("GetTasks", 1);
+			main.findViewById(R.id.task_monitoring_done).performClick();
+		}
+		await(() -> rows(1).size() == 2);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.task_monitoring_viewpager)).getCurrentItem());
+		assertTrue(checked(R.id.task_monitoring_indictor_done));
+		assertEquals(Arrays.asList(row("102教室", "已完成", 4, "2024-05-19 14:00:00"),
+				row("301教室", "已完成", 5, "2024-05-19 15:45:00")), rows(1));
 	}
 
 	@Test
