@@ -115,7 +115,7 @@ public class AppServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			path = path == null ? "/" : path.replaceAll("/{2,}", "/");
+			path = path == null ? "/" : path;
 			List<String[]> params = new ArrayList<String[]>();
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);

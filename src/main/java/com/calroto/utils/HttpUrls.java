@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class HttpUrls {
 
-	private final String LOGIN = "/Login";
+	private final String LOGIN = "Login";
 
 	private final String LOGINOUT = "Logout";
 
