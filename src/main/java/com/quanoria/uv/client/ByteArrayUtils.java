@@ -27,10 +27,12 @@ public final class ByteArrayUtils {
      */
     public static ByteArray compress(ByteArray byteArray) throws Exception {
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream(byteArray.length);
-        DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(arrayOutputStream, new Deflater(Deflater.BEST_COMPRESSION));
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+        DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(arrayOutputStream, deflater);
 
         deflaterOutputStream.write(byteArray.array, byteArray.offset, byteArray.length);
         deflaterOutputStream.finish();
+        deflater.end();
 
         return new ByteArray(arrayOutputStream.toByteArray());
     }
@@ -51,6 +53,7 @@ public final class ByteArrayUtils {
 
             arrayOutputStream.write(buffer, 0, count);
         }
+        inflaterInputStream.close();
 
         return new ByteArray(arrayOutputStream.toByteArray());
     }

@@ -8,6 +8,7 @@ import com.quanoria.uv.amf.AmfDecoder;
 import com.quanoria.uv.amf.AmfEncoder;
 import com.quanoria.uv.amf.support.AmfContext;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,7 +144,8 @@ public final class Flv {
 
 	public static Header readHeader(final InputStream input) throws IOException {		
 		final byte[] array = new byte[9];
-		input.read(array);
+		final DataInputStream data = new DataInputStream(input);
+		data.readFully(array);
 
 		checkHeader(array);
 
@@ -158,7 +160,7 @@ public final class Flv {
 
 		final long delta = dataOffset - array.length + 4;
 		if ( delta > 0 ) {
-			input.skip(delta);
+			data.skipBytes((int) delta);
 		}
 
 		return new Header(version, audio, video, dataOffset);
@@ -166,7 +168,7 @@ public final class Flv {
 
 	public static ScriptData[] readScriptData(final InputStream in, final int scriptSize) throws IOException {
 		final ByteArray data = new ByteArray(scriptSize);
-		in.read(data.array);
+		new DataInputStream(in).readFully(data.array);
 
 		final List<ScriptData> items = new ArrayList<ScriptData>(4);
 		final ByteArrayInputStream s = new ByteArrayInputStream(data);

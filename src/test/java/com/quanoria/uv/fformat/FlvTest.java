@@ -8,6 +8,9 @@ import com.quanoria.FlvTags;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -32,18 +35,32 @@ public class FlvTest {
 		Flv.writeTag(out, Flv.Tag.TYPE_VIDEO, 40, new byte[] { 9, 8, 7, 6 }, 1, 2);
 		Flv.writeTag(out, Flv.Tag.TYPE_DATA, 80, script.toByteArray(), 0, script.size());
 
-		final FlvTags flv = FlvTags.read(new ByteArrayInputStream(out.toByteArray()));
-		assertEquals("Header [1, true, false, 9]", flv.header.toString());
-		assertEquals(3, flv.tags.size());
-		assertEquals(Flv.Tag.TYPE_AUDIO, flv.tags.get(0).type);
-		assertEquals(0x12345678L, flv.tags.get(0).timestamp);
-		assertArrayEquals(new byte[] { 1, 2, 3 }, flv.tags.get(0).data);
-		assertEquals(Flv.Tag.TYPE_VIDEO, flv.tags.get(1).type);
-		assertEquals(40, flv.tags.get(1).timestamp);
-		assertArrayEquals(new byte[] { 8, 7 }, flv.tags.get(1).data);
-		assertEquals(80, flv.tags.get(2).timestamp);
-		assertEquals("[ScriptData [onMetaData : {duration=2.5, stereo=true}], ScriptData [onCuePoint : [c, 1.0]]]",
-				Arrays.toString(flv.tags.get(2).script));
+		// as a file gives it, and as a network stream may: a byte per read and skip call
+		for (final InputStream in : new InputStream[] { new ByteArrayInputStream(out.toByteArray()),
+				new FilterInputStream(new ByteArrayInputStream(out.toByteArray())) {
+					@Override
+					public int read(final byte[] b, final int off, final int len) throws IOException {
+						return super.read(b, off, Math.min(len, 1));
+					}
+
+					@Override
+					public long skip(final long n) throws IOException {
+						return super.skip(Math.min(n, 1));
+					}
+				} }) {
+			final FlvTags flv = FlvTags.read(in);
+			assertEquals("Header [1, true, false, 9]", flv.header.toString());
+			assertEquals(3, flv.tags.size());
+			assertEquals(Flv.Tag.TYPE_AUDIO, flv.tags.get(0).type);
+			assertEquals(0x12345678L, flv.tags.get(0).timestamp);
+			assertArrayEquals(new byte[] { 1, 2, 3 }, flv.tags.get(0).data);
+			assertEquals(Flv.Tag.TYPE_VIDEO, flv.tags.get(1).type);
+			assertEquals(40, flv.tags.get(1).timestamp);
+			assertArrayEquals(new byte[] { 8, 7 }, flv.tags.get(1).data);
+			assertEquals(80, flv.tags.get(2).timestamp);
+			assertEquals("[ScriptData [onMetaData : {duration=2.5, stereo=true}], ScriptData [onCuePoint : [c, 1.0]]]",
+					Arrays.toString(flv.tags.get(2).script));
+		}
 	}
 
 	@Test
