@@ -61,6 +61,7 @@ public class ChooseClassNoPicAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.choose_classroom_gridview_checkbox_item, null);
+			array.put(position, view);
 			CheckBox cb = (CheckBox) view
 					.findViewById(R.id.choose_classroom_grid_item_CheckBox);
 			cb.setText(classRoom.getName());
@@ -99,6 +100,7 @@ public class ChooseClassNoPicAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
+		array.clear();
 		super.notifyDataSetChanged();
 		selectedRooms.clear();
 		selectIds.clear();

@@ -65,6 +65,13 @@ public class SelectBoobAdapter extends BaseAdapter {
 				.findViewById(R.id.select_all_air_condition_list_item_text);
 		ImageView im = (ImageView) v
 				.findViewById(R.id.select_all_air_condition_list_item_icon);
+		int tag = selectedPositions.get(position);
+ 
+		if (tag == 1) {
+			cBox.setChecked(true);
+		} else if (tag == 0) {
+			cBox.setChecked(false);
+		}
 		/* 监听checkBox的 */
 		cBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -87,13 +94,6 @@ public class SelectBoobAdapter extends BaseAdapter {
 			}
 		});
 
-		int tag = selectedPositions.get(position);
- 
-		if (tag == 1) {
-			cBox.setChecked(true);
-		} else if (tag == 0) {
-			cBox.setChecked(false);
-		}
 		// set text
 		if (which == 11) {
 			tv.setText("室灯" + (position + 1));

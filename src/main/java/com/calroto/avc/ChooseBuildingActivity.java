@@ -87,12 +87,14 @@ public class ChooseBuildingActivity extends Activity implements
 				} else if (from == 2) {// 故障监控
 					Intent intent = new Intent(ChooseBuildingActivity.this,
 							ClassChooseActivity.class);
+					intent.putExtra("building_id", buildings.get(position).getId());
 					intent.putExtra("position", position);
 					intent.putExtra("from", 2);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(ChooseBuildingActivity.this,
 							ClassChooseActivity.class);
+					intent.putExtra("building_id", buildings.get(position).getId());
 					intent.putExtra("position", position);
 					startActivity(intent);
 				}

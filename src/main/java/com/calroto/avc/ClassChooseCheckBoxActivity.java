@@ -384,8 +384,8 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 	 *            全选 为true
 	 */
 	private void setFloorRoomsAllChecked(boolean isChecked) {
-		for (int i = 0; i < gridView.getChildCount(); i++) {
-			CheckBox cBox = (CheckBox) gridView.getChildAt(i).findViewById(
+		for (int i = 0; i < adapter.getCount(); i++) {
+			CheckBox cBox = (CheckBox) adapter.getView(i, null, gridView).findViewById(
 					R.id.choose_classroom_grid_item_CheckBox);
 			cBox.setChecked(isChecked);
 			if (isChecked) {

@@ -2,14 +2,18 @@ package com.calroto.avc;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.calroto.AvcTestSupport;
 import com.calroto.utils.Constant;
 
@@ -116,6 +120,26 @@ public class ConcentrationControlTest extends AvcTestSupport {
 		grid.getChildAt(0).findViewById(R.id.choose_classroom_grid_item_CheckBox).performClick();
 		send(rooms, "打开", "{\"cmd\":259,\"ip\":\"127.0.0.22\",\"o\":1}");
 		assertEquals(sent, awaitRequests("Cmd ", 0).size());
+	}
+
+	@Test
+	public void roomsOffScreenKeepTheirTickAndTheFloorBoxTicksThemToo() {
+		JSONArray all = server.data().getJSONArray("rooms");
+		for (int i = 0; i < 60; i++) {
+			all.add(JSON.parseObject("{\"id\":" + (100 + i) + ",\"name\":\"1楼" + i + "\",\"pid\":4,\"type\":1}"));
+		}
+		login();
+		ClassChooseCheckBoxActivity rooms = chooser(0, 2, 10003);
+		TextView selected = (TextView) rooms.findViewById(R.id.contration_choose_class_selected_textview);
+		GridView grid = (GridView) rooms.findViewById(R.id.contration__choose_class_gridview);
+		assertTrue(grid.getLastVisiblePosition() < 61);
+		grid.getAdapter().getView(61, null, grid).findViewById(R.id.choose_classroom_grid_item_CheckBox).performClick();
+		assertEquals("1楼59 ", selected.getText().toString());
+		// drawn again when the grid scrolls to it, the room is still ticked
+		assertTrue(((CheckBox) grid.getAdapter().getView(61, null, grid).findViewById(R.id.choose_classroom_grid_item_CheckBox))
+				.isChecked());
+		rooms.findViewById(R.id.contration_choose_class_select_floor_relative_checkbox).performClick();
+		assertEquals(62, selected.getText().toString().split(" ").length);
 	}
 
 	private ClassChooseCheckBoxActivity chooser(int position, int building, int kind) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -144,6 +145,13 @@ public class DeviceMonitoringTest extends AvcTestSupport {
 		click(c, R.id.activity_choose_class_next);
 		assertEquals(Arrays.asList("101教室", "102教室"), shown(c, R.id.activity_choose_class_gridview));
 		assertEquals(Arrays.asList("1层", "2层", "3层", "4层", "5层", "6层"), texts(floors));
+
+		// the building screen of fault and device monitoring hands on the chosen building too
+		for (int from : new int[] { 2, 5 }) {
+			Activity b = start(ChooseBuildingActivity.class, intent(ChooseBuildingActivity.class).putExtra("from", from));
+			((GridView) b.findViewById(R.id.test_gridview)).performItemClick(null, 1, 1);
+			assertEquals(2, shadowOf(app).getNextStartedActivity().getIntExtra("building_id", 0));
+		}
 	}
 
 	@Test
@@ -230,6 +238,7 @@ public class DeviceMonitoringTest extends AvcTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		((View) find(d.findViewById(R.id.select_all_air_condition_listview), "室灯2").getParent())
 				.findViewById(R.id.select_all_air_condition_list_item_checkbox).performClick();
+		assertTrue(((CheckBox) d.findViewById(R.id.select_all_air_condition_all)).isChecked()); // all three on
 		d.dismiss();
 		click(a, R.id.center_control_right_text_2);
 		ShadowDialog.getLatestDialog().dismiss();
