@@ -284,8 +284,12 @@ public class VedioServerActivity extends BaseActivity implements
 		super.onResume();
 		isVideoCanPlay = true;
 		LogUtils.info("onResume");
+		if (!wakeLock.isHeld())
+			wakeLock.acquire();
 		if (whichRoadSelected != 0) {
 			getRtmp();
+		} else if (mMediaPlayer != null) {
+			mMediaPlayer.start();
 		}
 	}
 
@@ -503,7 +507,7 @@ public class VedioServerActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				progressDialogDismiss();
 			}
 
 			@Override
@@ -728,7 +732,7 @@ public class VedioServerActivity extends BaseActivity implements
 			return;
 		}
 		// 获取当前截图的时间
-		String fileName = DateFormat.format("yyyy-MM-dd_hh:mm:ss",
+		String fileName = DateFormat.format("yyyy-MM-dd_kk:mm:ss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File file = SDcardUtils.createFile2(screenShotPath, fileName);
 		try {
@@ -782,6 +786,9 @@ public class VedioServerActivity extends BaseActivity implements
 	Timer timer;
 
 	private void startCmd(final int cmd) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 

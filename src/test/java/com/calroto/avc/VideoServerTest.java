@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class VideoServerTest extends AvcTestSupport {
 
@@ -151,6 +152,12 @@ public class VideoServerTest extends AvcTestSupport {
 			b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			awaitRequests("Cmd cmd={\"cmd\":" + (i < 4 ? 512 : 519) + ",\"cn\":1,", i < 4 ? 2 * i + 2 : 2 * i - 6);
 		}
+		// two buttons held at once: releasing both stops both
+		View up = v.findViewById(ids[0]), down = v.findViewById(ids[1]);
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		sleep(300);
 		int sent = server.requests().size();
 		sleep(600);
@@ -211,6 +218,41 @@ public class VideoServerTest extends AvcTestSupport {
 		v.findViewById(R.id.video_server_bottom_pic2).performClick();
 		await(() -> "请求视频编码器失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(v.isProgressShowing());
+		assertEquals("start", last("Vitamio"));
+	}
+
+	/** Waits until a background answer is posted to the main looper. */
+	private static void awaitPosted() throws InterruptedException {
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void failedPlayCommandOfRestoredChannelClosesTheProgress() throws InterruptedException {
+		ActivityController<VedioServerActivity> c = Robolectric.buildActivity(VedioServerActivity.class,
+				intent(VedioServerActivity.class).putExtra("cid", 10)).setup();
+		awaitPlaying(PLAY1, URL1);
+		synchronized (server) { // the stand-in answers one step at a time and stops before the play command
+			c.recreate();
+		}
+		awaitPosted();
+		synchronized (server) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		awaitPosted();
+		server.stop();
+		await(() -> c.get().status != null && !c.get().isProgressShowing());
+	}
+
+	@Test
+	public void videoPlaysAgainAfterPauseAndResume() {
+		ActivityController<VedioServerActivity> c = Robolectric.buildActivity(VedioServerActivity.class,
+				intent(VedioServerActivity.class).putExtra("cid", 10)).setup();
+		awaitPlaying(PLAY1, URL1);
+		c.pause();
+		assertEquals("pause", last("Vitamio"));
+		c.resume();
 		assertEquals("start", last("Vitamio"));
 	}
 
