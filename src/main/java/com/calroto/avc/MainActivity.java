@@ -222,6 +222,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==4){
 			exitProgrames();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -91,6 +91,9 @@ public class HeartBeatService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		unregisterReceiver(receiver);
 	}
 

@@ -128,6 +128,7 @@ public class VoiceService extends Service {
 				mAudioPlayer.stop();
 				mAudioPlayer.reset();
 				mAudioPlayer.releaseDisplay();
+				mAudioPlayer.release();
 				mAudioPlayer=null;
 			}
 		} catch (Exception e) {

@@ -68,8 +68,7 @@ public class HttpUrls {
 	private void setBaseUrl() {
 
 		try {
-			if (loginSpUtils.getServer().substring(0, 7)
-					.equalsIgnoreCase("http://")) {
+			if (loginSpUtils.getServer().regionMatches(true, 0, "http://", 0, 7)) {
 				BaseUrl = loginSpUtils.getServer() + ":" + loginSpUtils.getPort() + PATH;
 			} else {
 				BaseUrl = "http://" + loginSpUtils.getServer() + ":"

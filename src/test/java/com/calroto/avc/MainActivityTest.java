@@ -107,7 +107,7 @@ public class MainActivityTest extends AvcTestSupport {
 			assertTrue(a.isFinishing());
 			assertFalse((Boolean) ReflectionHelpers.getField(heart, "isRequestHeart"));
 		} finally {
-			// the service never cancels its 15 s timer
+			// the service is not destroyed here, so its 15 s timer would run on
 			ReflectionHelpers.<Timer> getStaticField(HeartBeatService.class, "timer").cancel();
 		}
 	}
@@ -116,8 +116,10 @@ public class MainActivityTest extends AvcTestSupport {
 	public void backOnMainGoesHome() {
 		MainActivity a = start(MainActivity.class, login());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Intent home = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+		assertFalse(a.isFinishing());
 	}
 }

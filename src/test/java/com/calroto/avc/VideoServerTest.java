@@ -186,7 +186,7 @@ public class VideoServerTest extends AvcTestSupport {
 		v.findViewById(R.id.video_server_bottom_listen).performClick();
 		await(() -> logs("Vitamio").contains("setDataSource rtmp://127.0.0.1/live/2130706437XLA1") && last("Vitamio").equals("start"));
 		v.findViewById(R.id.video_server_bottom_listen).performClick();
-		await(() -> last("Vitamio").equals("releaseDisplay"));
+		await(() -> last("Vitamio").equals("release"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.calroto.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HeartBeatServiceTest extends AvcTestSupport {
 
@@ -53,6 +57,17 @@ public class HeartBeatServiceTest extends AvcTestSupport {
 		Thread.sleep(Math.max(0, t0 + 29000 - System.currentTimeMillis()));
 		await(shadowOf(service)::isStoppedBySelf);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void destroyCancelsTheTimer() {
+		Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1).destroy();
+		Timer timer = ReflectionHelpers.getStaticField(HeartBeatService.class, "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1));
 	}
 
 }
