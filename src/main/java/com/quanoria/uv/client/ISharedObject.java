@@ -128,9 +128,9 @@ public interface ISharedObject {
          * updated by data from a remote shared object.
          *
          * @param sharedObject the ISharedObject instance
-         * @param syncError the list of changes
+         * @param changes the list of changes
          */
-        public void onSync(final ISharedObject sharedObject, final List<Change> syncError);
+        public void onSync(final ISharedObject sharedObject, final List<Change> changes);
 
     }
 
@@ -158,7 +158,7 @@ public interface ISharedObject {
          * The change list is ignored here and not copied, so an override that keeps the list holds
          * the same object it was given.
          */
-        public void onSync(final ISharedObject sharedObject, final List<Change> syncError) {
+        public void onSync(final ISharedObject sharedObject, final List<Change> changes) {
         }
 
     }

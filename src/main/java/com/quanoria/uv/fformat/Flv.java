@@ -176,7 +176,7 @@ public final class Flv {
 		while (s.available() > 0) {
 			final AmfContext context = new AmfContext();
 
-			final String name = (String) (Object) AmfDecoder.readValue(s, context, null);
+			final String name = (String) AmfDecoder.readValue(s, context, null);
 			if (name.length() != 0) {
 				Object value = AmfDecoder.readValue(s, context, null);
 				if (value instanceof Map) {

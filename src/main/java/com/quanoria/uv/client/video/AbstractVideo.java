@@ -36,7 +36,7 @@ public abstract class AbstractVideo implements IVideo {
 	public void onFlvData(MediaData data) {}
 
 	@Override
-	public void onMetaData(Object cuePoint) {}
+	public void onMetaData(Object metaData) {}
 
 	@Override
 	public void onSetDataFrame(String name, Object value) {}

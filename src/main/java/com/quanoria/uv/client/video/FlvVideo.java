@@ -62,8 +62,8 @@ public final class FlvVideo extends AbstractVideo {
 	}
 
 	@Override
-	public void onMetaData(final Object cuePoint) {
-		this.flvStream.onNotify(new NotifyMessage("onMetaData", cuePoint, null));
+	public void onMetaData(final Object metaData) {
+		this.flvStream.onNotify(new NotifyMessage("onMetaData", metaData, null));
 	}
 
 	@Override
