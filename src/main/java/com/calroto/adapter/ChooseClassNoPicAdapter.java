@@ -29,14 +29,14 @@ public class ChooseClassNoPicAdapter extends BaseAdapter {
 	}
 
 	public ChooseClassNoPicAdapter(Context context  ,
-			List<ClassRoom> classRooms2,
+			List<ClassRoom> classRooms,
 			selectedRoomChangeListener l) {
 		mContext = context;
 		array = new SparseArray<View>();
 		selectedRooms = new ArrayList<String>();
 		selectIds = new ArrayList<Integer>();
 		listener = l;
-		classRooms = classRooms2;
+		this.classRooms = classRooms;
 	}
 
 	@Override

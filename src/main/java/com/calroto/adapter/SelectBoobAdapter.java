@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calroto.avc.CenterControlActivity;
 import com.calroto.avc.R;
 
 import java.util.List;
@@ -23,12 +24,12 @@ public class SelectBoobAdapter extends BaseAdapter {
 	private int which;
 	private int mCheckedCount = 0;
 
-	public SelectBoobAdapter(List<Integer> ts, Context context, int which) {
-		selectedPositions = ts;
+	public SelectBoobAdapter(List<Integer> selectedPositions, Context context, int which) {
+		this.selectedPositions = selectedPositions;
 		this.mContext = context;
 		this.which = which;
-		for (int i = 0; i < ts.size(); i++) {
-			if (ts.get(i) == 1) {
+		for (int i = 0; i < selectedPositions.size(); i++) {
+			if (selectedPositions.get(i) == 1) {
 				mCheckedCount++;
 			}
 		}
@@ -36,7 +37,7 @@ public class SelectBoobAdapter extends BaseAdapter {
 
 
 	public interface OnItemChecked {
-		public void onItemChecked(int checked);
+		public void onItemChecked(int count);
 	}
 
 	@Override
@@ -95,7 +96,7 @@ public class SelectBoobAdapter extends BaseAdapter {
 		});
 
 		// set text
-		if (which == 11) {
+		if (which == CenterControlActivity.WHICH_BOOB) {
 			tv.setText("室灯" + (position + 1));
 			im.setImageResource(R.drawable.ic_boob);
 		} else {
@@ -109,7 +110,7 @@ public class SelectBoobAdapter extends BaseAdapter {
 		this.listener = l;
 	}
 	
-	public int getCheckedPositions(){
+	public int getCheckedCount(){
 		return mCheckedCount;
 	}
 

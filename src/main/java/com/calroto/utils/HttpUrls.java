@@ -83,64 +83,55 @@ public class HttpUrls {
 	public String getLoginUrl() {
 
 		setBaseUrl();
-		String url = BaseUrl + LOGIN;
-		return url;
+		return BaseUrl + LOGIN;
 	}
 
 	public String getLoginOutUrl() {
 
 		setBaseUrl();
-		String url = BaseUrl + LOGINOUT;
-		return url;
+		return BaseUrl + LOGINOUT;
 	}
 
 	public String getHeartBeatUrl() {
 
 		setBaseUrl();
-		String url = BaseUrl + HEARTBEAT;
-		return url;
+		return BaseUrl + HEARTBEAT;
 	}
 
 	public String getDeviceStatusUrl() {
 
 		setBaseUrl();
-		String url = BaseUrl + GETDEVICESTATUS;
-		return url;
+		return BaseUrl + GETDEVICESTATUS;
 	}
 
 	public String getCmdUrl() {
 
 		setBaseUrl();
-		String url = BaseUrl + CMD;
-		return url;
+		return BaseUrl + CMD;
 	}
 
 	public String getRTMPUrl() {
 
 		setBaseUrl();
-		String url = BaseUrl + RTMP;
-		return url;
+		return BaseUrl + RTMP;
 	}
 
 	public String getNewAlertsUrl() {
 		
 		setBaseUrl();
-		String url = BaseUrl + NEWALERTS;
-		return url;
+		return BaseUrl + NEWALERTS;
 	}
 	
 	public String getTasks() {
 		
 		setBaseUrl();
-		String url = BaseUrl + GETTASKS;
-		return url;
+		return BaseUrl + GETTASKS;
 	}
 	
 	public String getConfirmAlertsUrl() {
 		
 		setBaseUrl();
-		String url = BaseUrl + CONFIRMALERTS;
-		return url;
+		return BaseUrl + CONFIRMALERTS;
 	}
 
 }

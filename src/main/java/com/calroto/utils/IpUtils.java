@@ -10,11 +10,11 @@ public class IpUtils {
 	// 将127.0.0.1形式的IP地址转换成十进制整数，这里没有进行任何错误处理
 	public static long IP2Long(String strIP) {
 		String[] strTemp = strIP.split("\\.");
-		long IPCount1 = 0;
+		long longIP = 0;
 		for (int i = 0; i < strTemp.length; i++) {
-			IPCount1 += Long.parseLong(strTemp[i]) << 8 * (3 - i);
+			longIP += Long.parseLong(strTemp[i]) << 8 * (3 - i);
 		}
-		return IPCount1;
+		return longIP;
 	}
 
 	// 将十进制整数形式转换成127.0.0.1形式的ip地址
@@ -84,8 +84,7 @@ public class IpUtils {
 	 */
 	public static int getBinaryEight(int values) {
 
-		String temp = intToByteArray(values).substring(0, 16);
-		return byteStringToInt(temp);
+		return byteStringToInt(intToByteArray(values).substring(0, 16));
 	}
 	
 	/**

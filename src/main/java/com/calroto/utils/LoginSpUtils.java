@@ -56,7 +56,7 @@ public class LoginSpUtils {
 
 	private void createSp() {
 		if (sharedPreferences == null || editor == null) {
-			sharedPreferences = mContext.getSharedPreferences(sp_name, 0);
+			sharedPreferences = mContext.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
 			editor = sharedPreferences.edit();
 		}
 	}
@@ -146,8 +146,7 @@ public class LoginSpUtils {
 	}
 	
 	public String getServer(){
-		String server =  sharedPreferences.getString(last_login_server, NO_LOGIN);
-		return server;
+		return  sharedPreferences.getString(last_login_server, NO_LOGIN);
 	}
 	
 	public boolean hasServer(){
@@ -160,8 +159,7 @@ public class LoginSpUtils {
 	}
 	
 	public String getPort(){
-		String port =  sharedPreferences.getString(last_login_port, NO_LOGIN);
-		return port;
+		return  sharedPreferences.getString(last_login_port, NO_LOGIN);
 	}
 	
 	public boolean hasPort(){
