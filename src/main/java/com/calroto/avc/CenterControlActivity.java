@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONException;
 import com.calroto.adapter.SelectBoobAdapter;
 import com.calroto.bean.DeviceStatus;
 import com.calroto.utils.BaseActivity;
+import com.calroto.utils.Constant;
 import com.calroto.utils.HttpUrls;
 import com.calroto.utils.IpUtils;
 import com.calroto.utils.JsonUtils;
@@ -55,7 +56,7 @@ public class CenterControlActivity extends BaseActivity implements
 	private TextView btn_classBegin, btn_classOver, btn_screenLock,btn_lock,btn_unLock,
 			btn_screenUnlock, signal_computer, signal_notebook,
 			signal_zhantai, signal_tuozhan1, signal_tuozhan2, signal_video1,
-			signal_video2,projector_lock,projector_black;
+			signal_video2,projector_lock,projector_unlock;
 	private RelativeLayout btn_centerControl, btn_camera,projector_switcher;
 	private TextView back, menu,cc_ip, boobTv, conditionTv;
 	private TextView btn_window_open,btn_screenBlack,btn_screenRecover, btn_window_close, btn_window_stop, btn_screen_down,
@@ -120,7 +121,7 @@ public class CenterControlActivity extends BaseActivity implements
 		//注册广播
 		receiver=new FinishBroadcastReceiver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("finish_broadcast");
+		filter.addAction(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 		initView();
 		initViews();
@@ -130,7 +131,7 @@ public class CenterControlActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("finish_broadcast")) {
+			if (intent.getAction().equals(Constant.FINISH_BROADCAST)) {
 				finish();
 			}
 		}
@@ -217,8 +218,8 @@ public class CenterControlActivity extends BaseActivity implements
 		signal_zhantai.setOnClickListener(this);
 		projector_lock = (TextView) leftView.findViewById(R.id.center_control_projector_screen_lock);
 		projector_lock.setOnClickListener(this);
-		projector_black = (TextView) leftView.findViewById(R.id.center_control_projector_screen_unlock);
-		projector_black.setOnClickListener(this);
+		projector_unlock = (TextView) leftView.findViewById(R.id.center_control_projector_screen_unlock);
+		projector_unlock.setOnClickListener(this);
 		
 		projector_switcher=(RelativeLayout) leftView.findViewById(R.id.center_control_projector_switcher);
 		projector_switcher.setOnClickListener(this);
@@ -535,12 +536,10 @@ public class CenterControlActivity extends BaseActivity implements
 		}
 	}
 	private void sendBoobCmd(int position,int operation){
-		RequestParams params=JsonUtils.getRaramsOP(1537, status.getAcip(),operation, position);
-		sendCmd(params);
+		sendCmd(JsonUtils.getRaramsOP(Constant.CMD_ITEM_BOOB, status.getAcip(),operation, position));
 	}
 	private void sendConditionCmd(int position,int operation){
-		RequestParams params=JsonUtils.getRaramsOP(1536, status.getAcip(), operation, position);
-		sendCmd(params);
+		sendCmd(JsonUtils.getRaramsOP(Constant.CMD_AIR_CONDITION, status.getAcip(), operation, position));
 	}
 	/**
 	 * 弹出对话框
@@ -686,12 +685,12 @@ public class CenterControlActivity extends BaseActivity implements
 		myHttpUtils.sendCmd(params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 			}
 		});
@@ -768,7 +767,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_classBegin.setEnabled(false);
-			sendShortCmd(260,1);
+			sendShortCmd(Constant.CMD_CLASS,1);
 			break;
 		case R.id.center_control_class_over:
 			if (isConfirmAgain) {
@@ -776,7 +775,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_classBegin.setEnabled(true);
-			sendShortCmd(260, 0);
+			sendShortCmd(Constant.CMD_CLASS, 0);
 			break;
 		case R.id.center_control_screen_lock:
 			if (isConfirmAgain) {
@@ -784,7 +783,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_screenLock.setEnabled(false);
-			sendShortCmd(271, 0);
+			sendShortCmd(Constant.CMD_MIANBAN, 0);
 			break;
 		case R.id.center_control_screen_unlock:
 			if (isConfirmAgain) {
@@ -792,7 +791,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_screenLock.setEnabled(true);
-			sendShortCmd(271, 1);
+			sendShortCmd(Constant.CMD_MIANBAN, 1);
 			break;
 		case R.id.center_control_diansuo_lock:
 			if (isConfirmAgain) {
@@ -800,7 +799,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_lock.setEnabled(false);
-			sendShortCmd(257,0);
+			sendShortCmd(Constant.CMD_JIANGTAI,0);
 			break;
 		case R.id.center_control_diansuo_unlock:
 			if (isConfirmAgain) {
@@ -808,7 +807,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_lock.setEnabled(true);
-			sendShortCmd(257,1);
+			sendShortCmd(Constant.CMD_JIANGTAI,1);
 			break;
 		case R.id.center_control_projector_screen_lock:
 			if (isProjectorOn) {
@@ -818,7 +817,7 @@ public class CenterControlActivity extends BaseActivity implements
 				}
 				projector_lock.setEnabled(false);
 				projector1_state[0]=0;
-				sendLongCmd(269,0,0);
+				sendLongCmd(Constant.CMD_PROJECTOR_LOCK,0,0);
 			}
 			break;
 		case R.id.center_control_projector_screen_unlock:
@@ -829,7 +828,7 @@ public class CenterControlActivity extends BaseActivity implements
 				}
 				projector_lock.setEnabled(true);
 				projector1_state[0]=1;
-				sendLongCmd(269,1,0);
+				sendLongCmd(Constant.CMD_PROJECTOR_LOCK,1,0);
 			}
 			break;
 		case R.id.center_control_projector_screen_frozen:
@@ -840,7 +839,7 @@ public class CenterControlActivity extends BaseActivity implements
 				}
 				btn_screenBlack.setEnabled(false);
 				projector1_state[1]=0;
-				sendLongCmd(269,0,1);
+				sendLongCmd(Constant.CMD_PROJECTOR_PROZEN,0,1);
 			}
 			break;
 		case R.id.center_control_projector_screen_recover:
@@ -852,7 +851,7 @@ public class CenterControlActivity extends BaseActivity implements
 				btn_screenBlack.setEnabled(true);
 				
 				projector1_state[1]=1;
-				sendLongCmd(269,1,1);
+				sendLongCmd(Constant.CMD_PROJECTOR_PROZEN,1,1);
 			}
 			break;
 		case R.id.center_control_projector_switcher:
@@ -867,7 +866,7 @@ public class CenterControlActivity extends BaseActivity implements
 				if(isProjectorOn){
 					projector_switcher.setBackgroundResource(R.drawable.choose_classroom_floor_blue_shape);
 					projector_switcher_image.setImageResource(R.drawable.ic_switcher_checked);
-					sendShortCmd(259,1);
+					sendShortCmd(Constant.CMD_PROJECTOR_ON,1);
 					projector1_state[0]=0;
 					projector1_state[1]=0;
 					projector1_state[2]=0;
@@ -879,7 +878,7 @@ public class CenterControlActivity extends BaseActivity implements
 					projector1_state[0]=1;
 					projector1_state[1]=1;
 					projector1_state[2]=1;
-					sendShortCmd(259,0);
+					sendShortCmd(Constant.CMD_PROJECTOR_ON,0);
 				}
 			}
 			break;
@@ -887,28 +886,28 @@ public class CenterControlActivity extends BaseActivity implements
 			setProjectorSignal(signal_computer, signal_notebook,
 					signal_tuozhan1, signal_tuozhan2, signal_video1,
 					signal_video2, signal_zhantai);
-			sendLongCmd(269,1,2);
+			sendLongCmd(Constant.CMD_PROJECTOR_SIGNAL,1,2);
 			projector1_state[3]=2;
 			break;
 		case R.id.center_control_signal_notebook:
 			setProjectorSignal(signal_notebook, signal_computer,
 					signal_tuozhan1, signal_tuozhan2, signal_video1,
 					signal_video2, signal_zhantai);
-			sendLongCmd(269,1,3);
+			sendLongCmd(Constant.CMD_PROJECTOR_SIGNAL,1,3);
 			projector1_state[3]=3;
 			break;
 		case R.id.center_control_signal_zhantai:
 			setProjectorSignal(signal_zhantai, signal_video2,signal_video1,
 					signal_tuozhan2, signal_tuozhan1, signal_notebook,
 					signal_computer);
-			sendLongCmd(269,1,4);
+			sendLongCmd(Constant.CMD_PROJECTOR_SIGNAL,1,4);
 			projector1_state[3]=4;
 			break;
 		case R.id.center_control_signal_tuozhan_1:
 			setProjectorSignal(signal_tuozhan1, signal_notebook,
 					signal_computer, signal_tuozhan2, signal_video1,
 					signal_video2, signal_zhantai);
-			sendLongCmd(269,1,5);
+			sendLongCmd(Constant.CMD_PROJECTOR_SIGNAL,1,5);
 			projector1_state[3]=5;
 			break;
 		case R.id.center_control_signal_video_1:
@@ -916,14 +915,14 @@ public class CenterControlActivity extends BaseActivity implements
 					signal_tuozhan2,
 					signal_tuozhan1, signal_notebook,signal_computer,
 					signal_video2, signal_zhantai);
-			sendLongCmd(269,1,7);
+			sendLongCmd(Constant.CMD_PROJECTOR_SIGNAL,1,7);
 			projector1_state[3]=7;
 			break;
 		case R.id.center_control_signal_tuozhan_2:
 			setProjectorSignal(signal_tuozhan2, signal_tuozhan1,
 					signal_notebook, signal_computer, signal_video1,
 					signal_video2, signal_zhantai);
-			sendLongCmd(269,1,6);
+			sendLongCmd(Constant.CMD_PROJECTOR_SIGNAL,1,6);
 			projector1_state[3]=6;
 			break;
 		case R.id.center_control_signal_video_2:
@@ -931,7 +930,7 @@ public class CenterControlActivity extends BaseActivity implements
 					signal_video1,
 					signal_tuozhan2, signal_tuozhan1, signal_notebook,
 					signal_computer, signal_zhantai);
-			sendLongCmd(269,1,8);
+			sendLongCmd(Constant.CMD_PROJECTOR_SIGNAL,1,8);
 			projector1_state[3]=8;
 			break;
 		}
@@ -949,7 +948,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_classBegin.setEnabled(false);
-			sendShortCmd(260,1);
+			sendShortCmd(Constant.CMD_CLASS,1);
 			break;
 		case R.id.center_control_class_over:
 			if (isConfirmAgain) {
@@ -957,7 +956,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_classBegin.setEnabled(true);
-			sendShortCmd(260, 0);
+			sendShortCmd(Constant.CMD_CLASS, 0);
 			break;
 		case R.id.center_control_screen_lock:
 			if (isConfirmAgain) {
@@ -965,7 +964,7 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_screenLock.setEnabled(false);
-			sendShortCmd(271, 0);
+			sendShortCmd(Constant.CMD_MIANBAN, 0);
 			break;
 		case R.id.center_control_screen_unlock:
 			if (isConfirmAgain) {
@@ -973,15 +972,15 @@ public class CenterControlActivity extends BaseActivity implements
 				return;
 			}
 			btn_screenLock.setEnabled(true);
-			sendShortCmd(271, 1);
+			sendShortCmd(Constant.CMD_MIANBAN, 1);
 			break;
 		case R.id.center_control_diansuo_lock:
 			btn_lock.setEnabled(false);
-			sendShortCmd(257,0);
+			sendShortCmd(Constant.CMD_JIANGTAI,0);
 			break;
 		case R.id.center_control_diansuo_unlock:
 			btn_lock.setEnabled(true);
-			sendShortCmd(257,1);
+			sendShortCmd(Constant.CMD_JIANGTAI,1);
 			break;
 		}
 	}
@@ -992,8 +991,7 @@ public class CenterControlActivity extends BaseActivity implements
 	 */
 	private void sendShortCmd(int cmd,int operation) {
 		if (status != null) {
-			RequestParams params=JsonUtils.getRaramsO(cmd, status.getCcip(), operation);
-			sendCmd(params);
+			sendCmd(JsonUtils.getRaramsO(cmd, status.getCcip(), operation));
 		}
 	}
 	/**
@@ -1004,8 +1002,7 @@ public class CenterControlActivity extends BaseActivity implements
 	 */
 	private void sendLongCmd(int cmd,int operation,int data){
 		if (status!=null) {
-			RequestParams params=JsonUtils.getRaramsOD(cmd, status.getCcip(), operation, data);
-			sendCmd(params);
+			sendCmd(JsonUtils.getRaramsOD(cmd, status.getCcip(), operation, data));
 		}
 	}
 	/**
@@ -1077,22 +1074,22 @@ public class CenterControlActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.center_control_window_on:
-			sendShortCmd(268,0);
+			sendShortCmd(Constant.CMD_WINDOW,0);
 			break;
 		case R.id.center_control_window_close:
-			sendShortCmd(268,1);
+			sendShortCmd(Constant.CMD_WINDOW,1);
 			break;
 		case R.id.center_control_window_stop:
-			sendShortCmd(268,3);
+			sendShortCmd(Constant.CMD_WINDOW,3);
 			break;
 		case R.id.center_control_screen_up:
-			sendShortCmd(261, 0);
+			sendShortCmd(Constant.CMD_SCREEN, 0);
 			break;
 		case R.id.center_control_screen_down:
-			sendShortCmd(261,1);
+			sendShortCmd(Constant.CMD_SCREEN,1);
 			break;
 		case R.id.center_control_screen_stop:
-			sendShortCmd(261, 3);
+			sendShortCmd(Constant.CMD_SCREEN, 3);
 			break;
 		}
 	}
@@ -1101,56 +1098,56 @@ public class CenterControlActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.center_control_class_begin:
 			btn_classBegin.setEnabled(false);
-			sendShortCmd(260,1);
+			sendShortCmd(Constant.CMD_CLASS,1);
 			break;
 		case R.id.center_control_class_over:
 			btn_classBegin.setEnabled(true);
-			sendShortCmd(260, 0);
+			sendShortCmd(Constant.CMD_CLASS, 0);
 			break;
 		case R.id.center_control_screen_lock:
 			btn_screenLock.setEnabled(false);
-			sendShortCmd(271, 0);
+			sendShortCmd(Constant.CMD_MIANBAN, 0);
 			break;
 		case R.id.center_control_screen_unlock:
 			btn_screenLock.setEnabled(true);
-			sendShortCmd(271, 1);
+			sendShortCmd(Constant.CMD_MIANBAN, 1);
 			break;
 		case R.id.center_control_diansuo_lock:
 			btn_lock.setEnabled(false);
-			sendShortCmd(257,0);
+			sendShortCmd(Constant.CMD_JIANGTAI,0);
 			break;
 		case R.id.center_control_diansuo_unlock:
 			btn_lock.setEnabled(true);
-			sendShortCmd(257,1);
+			sendShortCmd(Constant.CMD_JIANGTAI,1);
 			break;
 		case R.id.center_control_projector_screen_lock:
 			projector_lock.setEnabled(false);
 			projector1_state[0]=0;
-			sendLongCmd(269,0,0);
+			sendLongCmd(Constant.CMD_PROJECTOR_LOCK,0,0);
 			break;
 		case R.id.center_control_projector_screen_unlock:
 			projector_lock.setEnabled(true);
 			projector1_state[0]=1;
-			sendLongCmd(269,1,0);
+			sendLongCmd(Constant.CMD_PROJECTOR_LOCK,1,0);
 			break;
 		case R.id.center_control_projector_screen_frozen:
 			btn_screenBlack.setEnabled(false);
 			
 			projector1_state[1]=0;
-			sendLongCmd(269,0,1);
+			sendLongCmd(Constant.CMD_PROJECTOR_PROZEN,0,1);
 			break;
 		case R.id.center_control_projector_screen_recover:
 			btn_screenBlack.setEnabled(true);
 			
 			projector1_state[1]=1;
-			sendLongCmd(269,1,1);
+			sendLongCmd(Constant.CMD_PROJECTOR_PROZEN,1,1);
 			break;
 		case R.id.center_control_projector_switcher://点击对话框确认，切换投影机开关
 			isProjectorOn=!isProjectorOn;
 			if(isProjectorOn){
 				projector_switcher.setBackgroundResource(R.drawable.choose_classroom_floor_blue_shape);
 				projector_switcher_image.setImageResource(R.drawable.ic_switcher_checked);
-				sendShortCmd(259,1);
+				sendShortCmd(Constant.CMD_PROJECTOR_ON,1);
 				projector1_state[0]=0;
 				projector1_state[1]=0;
 				projector1_state[2]=0;
@@ -1162,7 +1159,7 @@ public class CenterControlActivity extends BaseActivity implements
 				projector1_state[0]=1;
 				projector1_state[1]=1;
 				projector1_state[2]=1;
-				sendShortCmd(259,0);
+				sendShortCmd(Constant.CMD_PROJECTOR_ON,0);
 			}
 			break;
 		}
@@ -1178,10 +1175,10 @@ public class CenterControlActivity extends BaseActivity implements
 			boolean fromUser) {
 		switch (seekBar.getId()) {
 		case R.id.center_control_mic_seekbar:
-			sendLongCmd(264,1,progress);
+			sendLongCmd(Constant.CMD_MIC,1,progress);
 			break;
 		case R.id.center_control_line_seekbar:
-			sendLongCmd(265,1,progress);
+			sendLongCmd(Constant.CMD_LINE,1,progress);
 			break;
 
 		default:
@@ -1205,37 +1202,37 @@ public class CenterControlActivity extends BaseActivity implements
 			case R.id.center_control_right_computer:
 				if (isChecked) {
 					params = JsonUtils.getParams(
-							1024, status.getPcip());
+							Constant.CMD_COMPUTER_ON, status.getPcip());
 				} else {
 					params = JsonUtils.getParams(
-							1025, status.getPcip());
+							Constant.CMD_COMPUTER_OFF, status.getPcip());
 				}
 				sendCmd(params);
 				break;
 			case R.id.center_control_right_led:
 				if (isChecked) {
-					sendShortCmd(263,1);
+					sendShortCmd(Constant.CMD_LED,1);
 				} else {
-					sendShortCmd(263, 0);
+					sendShortCmd(Constant.CMD_LED, 0);
 				}
 				break;
 			case R.id.center_control_right_air_condition:
 				if (isChecked) {
 					params = JsonUtils.getRaramsOD(
-							1536,
+							Constant.CMD_AIR_CONDITION,
 							status.getAcip(), 1,0);
 				} else {
 					params = JsonUtils.getRaramsOD(
-							1536,
+							Constant.CMD_AIR_CONDITION,
 							status.getAcip(), 0,0);
 				}
 				sendCmd(params);
 				break;
 			case R.id.center_control_right_boob:
 				if (isChecked) {
-					sendCmd(JsonUtils.getRaramsO(1537, status.getAcip(), 1));
+					sendCmd(JsonUtils.getRaramsO(Constant.CMD_BOOB, status.getAcip(), 1));
 				} else {
-					sendCmd(JsonUtils.getRaramsO(1537, status.getAcip(), 0));
+					sendCmd(JsonUtils.getRaramsO(Constant.CMD_BOOB, status.getAcip(), 0));
 				}
 				break;
 
