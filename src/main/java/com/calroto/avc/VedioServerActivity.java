@@ -37,6 +37,7 @@ import com.alibaba.fastjson.JSONException;
 import com.calroto.bean.DeviceStatus;
 import com.calroto.service.VoiceService;
 import com.calroto.utils.BaseActivity;
+import com.calroto.utils.Constant;
 import com.calroto.utils.HttpUrls;
 import com.calroto.utils.IpUtils;
 import com.calroto.utils.JsonUtils;
@@ -238,13 +239,13 @@ public class VedioServerActivity extends BaseActivity implements
 		loginSpUtils = new LoginSpUtils(this);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		receiver = new FinishBroadcastReceiver();
-		IntentFilter filter = new IntentFilter("finish_broadcast");
+		IntentFilter filter = new IntentFilter(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 
-		Intent intent1 = new Intent(VedioServerActivity.this,
+		Intent serviceIntent = new Intent(VedioServerActivity.this,
 				VoiceService.class);
 		// 绑定语音服务
-		bindService(intent1, conn, BIND_AUTO_CREATE);
+		bindService(serviceIntent, conn, BIND_AUTO_CREATE);
 
 		initView();
 
@@ -378,17 +379,17 @@ public class VedioServerActivity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (arg0 == null || arg0.result == null) {
+					public void onSuccess(ResponseInfo<String> result) {
+						if (result == null || result.result == null) {
 							return;
 						}
 						Pattern pattern = Pattern
 								.compile("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}");
-						Matcher matcher = pattern.matcher(arg0.result);
+						Matcher matcher = pattern.matcher(result.result);
 						if (matcher.find()) {
 							fms_ip = matcher.group();
 						}
@@ -428,11 +429,11 @@ public class VedioServerActivity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> result) {
 
 					}
 				});
@@ -503,10 +504,10 @@ public class VedioServerActivity extends BaseActivity implements
 	 * @param ip
 	 */
 	private void sendPlayRequestCmd(final String ip) {
-		sendCmd(773, ip, new RequestCallBack<String>() {
+		sendCmd(Constant.CMD_VIDEO_REQUEST, ip, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException exception, String errMsg) {
 				progressDialogDismiss();
 			}
 
@@ -660,21 +661,21 @@ public class VedioServerActivity extends BaseActivity implements
 		animator.addListener(new AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) { // 动画结束时显示打开控制按钮
+			public void onAnimationEnd(Animator animation) { // 动画结束时显示打开控制按钮
 				open_op.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) { // 取消时隐藏打开控制按钮
+			public void onAnimationCancel(Animator animation) { // 取消时隐藏打开控制按钮
 				open_op.setVisibility(View.GONE);
 			}
 		});
@@ -804,28 +805,28 @@ public class VedioServerActivity extends BaseActivity implements
 	public void onDown(int id) {
 		switch (id) {
 		case R.id.video_server_op_up:
-			startCmd(513);
+			startCmd(Constant.CMD_CLOUD_UP);
 			opt_up.setBackgroundResource(R.drawable.video_right_circle_btn_shape_blue);
 			break;
 		case R.id.video_server_op_down:
-			startCmd(514);
+			startCmd(Constant.CMD_CLOUD_DOWN);
 			opt_down.setBackgroundResource(R.drawable.video_right_circle_btn_shape_blue);
 			break;
 		case R.id.video_server_op_left:
-			startCmd(515);
+			startCmd(Constant.CMD_CLOUD_LEFT);
 			opt_left.setBackgroundResource(R.drawable.video_right_circle_btn_shape_blue);
 
 			break;
 		case R.id.video_server_op_right:
-			startCmd(516);
+			startCmd(Constant.CMD_CLOUD_RIGHT);
 			opt_right.setBackgroundResource(R.drawable.video_right_circle_btn_shape_blue);
 			break;
 		case R.id.video_server_bottom_near:
-			startCmd(517);
+			startCmd(Constant.CMD_ZOOM_IN);
 			opt_near.setBackgroundResource(R.drawable.vedio_btn_blue_shape);
 			break;
 		case R.id.video_server_bottom_far:
-			startCmd(518);
+			startCmd(Constant.CMD_ZOOM_OUT);
 			opt_far.setBackgroundResource(R.drawable.vedio_btn_blue_shape);
 			break;
 		default:
@@ -839,33 +840,33 @@ public class VedioServerActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.video_server_op_up:
 			opt_up.setBackgroundResource(R.drawable.video_right_circle_btn_shape);
-			sendCloudCmd(512);
-			sendCloudCmd(512);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
 			break;
 		case R.id.video_server_op_down:
 			opt_down.setBackgroundResource(R.drawable.video_right_circle_btn_shape);
-			sendCloudCmd(512);
-			sendCloudCmd(512);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
 			break;
 		case R.id.video_server_op_left:
 			opt_left.setBackgroundResource(R.drawable.video_right_circle_btn_shape);
-			sendCloudCmd(512);
-			sendCloudCmd(512);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
 			break;
 		case R.id.video_server_op_right:
 			opt_right.setBackgroundResource(R.drawable.video_right_circle_btn_shape);
-			sendCloudCmd(512);
-			sendCloudCmd(512);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
+			sendCloudCmd(Constant.CMD_CLOUD_STOP);
 			break;
 		case R.id.video_server_bottom_near:
 			opt_near.setBackgroundResource(R.drawable.vedio_btn_white_shape);
-			sendCloudCmd(519);
-			sendCloudCmd(519);
+			sendCloudCmd(Constant.CMD_ZOOM_STOP);
+			sendCloudCmd(Constant.CMD_ZOOM_STOP);
 			break;
 		case R.id.video_server_bottom_far:
 			opt_far.setBackgroundResource(R.drawable.vedio_btn_white_shape);
-			sendCloudCmd(519);
-			sendCloudCmd(519);
+			sendCloudCmd(Constant.CMD_ZOOM_STOP);
+			sendCloudCmd(Constant.CMD_ZOOM_STOP);
 			break;
 		default:
 			break;
@@ -877,7 +878,7 @@ public class VedioServerActivity extends BaseActivity implements
 	 */
 	private void sendPlayBroadCast() {
 		Intent intent = new Intent();
-		intent.setAction("play_broadcast");
+		intent.setAction(Constant.PLAY_BROADCAST);
 		intent.putExtra("audio_path", audio_path);
 		intent.putExtra("ip", code_ip);
 		sendBroadcast(intent);
@@ -888,7 +889,7 @@ public class VedioServerActivity extends BaseActivity implements
 	 */
 	private void sendStopBroadCast() {
 		Intent intent = new Intent();
-		intent.setAction("stop_broadcast");
+		intent.setAction(Constant.STOP_BROADCAST);
 		sendBroadcast(intent);
 	}
 
@@ -918,10 +919,10 @@ public class VedioServerActivity extends BaseActivity implements
 
 				code_ip = ip;
 				cn = status.getVs().get(0).getCn();
-				sendCmd(773, ip, new RequestCallBack<String>() {
+				sendCmd(Constant.CMD_VIDEO_REQUEST, ip, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 						progressDialogDismiss();
 						Toast.makeText(VedioServerActivity.this, "请求视频编码器失败",
 								Toast.LENGTH_SHORT).show();
@@ -947,15 +948,15 @@ public class VedioServerActivity extends BaseActivity implements
 
 				});
 			} else {
-				sendCmd(772, ip, new RequestCallBack<String>() {
+				sendCmd(Constant.CMD_VIDEO_CLOSE, ip, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> result) {
 
 					}
 				});
@@ -977,10 +978,10 @@ public class VedioServerActivity extends BaseActivity implements
 				}
 				code_ip = ip2;
 				cn = status.getVs().get(1).getCn();
-				sendCmd(773, ip2, new RequestCallBack<String>() {
+				sendCmd(Constant.CMD_VIDEO_REQUEST, ip2, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 						progressDialogDismiss();
 						Toast.makeText(VedioServerActivity.this, "请求视频编码器失败",
 								Toast.LENGTH_SHORT).show();
@@ -1006,15 +1007,15 @@ public class VedioServerActivity extends BaseActivity implements
 
 				});
 			} else {
-				sendCmd(772, ip2, new RequestCallBack<String>() {
+				sendCmd(Constant.CMD_VIDEO_CLOSE, ip2, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> result) {
 
 					}
 				});
@@ -1032,10 +1033,10 @@ public class VedioServerActivity extends BaseActivity implements
 					opt_talk.setChecked(false);
 				}
 				code_ip = ip3;
-				sendCmd(1027, ip3, new RequestCallBack<String>() {
+				sendCmd(Constant.CMD_VGA_REQUEST, ip3, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 						progressDialogDismiss();
 						Toast.makeText(VedioServerActivity.this, "请求视频编码器失败",
 								Toast.LENGTH_SHORT).show();
@@ -1060,15 +1061,15 @@ public class VedioServerActivity extends BaseActivity implements
 
 				});
 			} else {
-				sendCmd(1028, ip3, new RequestCallBack<String>() {
+				sendCmd(Constant.CMD_VGA_CLOSE, ip3, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String errMsg) {
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> result) {
 
 					}
 				});
@@ -1104,7 +1105,7 @@ public class VedioServerActivity extends BaseActivity implements
 			mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
 				@Override
-				public void onPrepared(MediaPlayer arg0) {
+				public void onPrepared(MediaPlayer mp) {
 					progressDialogDismiss();
 					mMediaPlayer.start();
 				}
@@ -1113,7 +1114,7 @@ public class VedioServerActivity extends BaseActivity implements
 			mMediaPlayer.setOnErrorListener(new OnErrorListener() {
 
 				@Override
-				public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
 					progressDialogDismiss();
 					Toast.makeText(VedioServerActivity.this, "无视频",
 							Toast.LENGTH_SHORT).show();
@@ -1156,17 +1157,17 @@ public class VedioServerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 
 	}
 
@@ -1176,7 +1177,7 @@ public class VedioServerActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("finish_broadcast")) {
+			if (intent.getAction().equals(Constant.FINISH_BROADCAST)) {
 				finish();
 			}
 		}

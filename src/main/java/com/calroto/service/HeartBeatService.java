@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.calroto.avc.LoginActivity;
+import com.calroto.utils.Constant;
 import com.calroto.utils.HttpUrls;
 import com.calroto.utils.LogUtils;
 import com.calroto.utils.LoginSpUtils;
@@ -46,12 +47,12 @@ public class HeartBeatService extends Service {
 		
 		receiver = new FinishBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("finish_broadcast");
+		filter.addAction(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -104,7 +105,7 @@ public class HeartBeatService extends Service {
 		httpUtils.send(HttpRequest.HttpMethod.POST, urls.getHeartBeatUrl(), new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (isRequestHeart) {
 					Logout();
 				}
@@ -112,7 +113,7 @@ public class HeartBeatService extends Service {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.info("心跳连接成功");
 			}
 
@@ -129,7 +130,7 @@ public class HeartBeatService extends Service {
 		startActivity(intent);
 		
 		Intent intent_broadcast = new Intent();
-		intent_broadcast.setAction("finish_broadcast");
+		intent_broadcast.setAction(Constant.FINISH_BROADCAST);
 		sendBroadcast(intent_broadcast);
 		
 		isRequestHeart = false;
@@ -141,7 +142,7 @@ public class HeartBeatService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("finish_broadcast")){
+			if(intent.getAction().equals(Constant.FINISH_BROADCAST)){
 				isRequestHeart = false;
 			}
 		}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.calroto.utils.Constant;
 import com.calroto.utils.HttpUrls;
 import com.calroto.utils.LogUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -50,8 +51,8 @@ public class VoiceService extends Service {
 
 		receiver = new PlayBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("play_broadcast");
-		filter.addAction("stop_broadcast");
+		filter.addAction(Constant.PLAY_BROADCAST);
+		filter.addAction(Constant.STOP_BROADCAST);
 		registerReceiver(receiver, filter);
 	}
 	
@@ -113,7 +114,7 @@ public class VoiceService extends Service {
 			mAudioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				
 				@Override
-				public void onPrepared(MediaPlayer arg0) {
+				public void onPrepared(MediaPlayer mp) {
 					mAudioPlayer.start();
 				}
 			});
@@ -142,12 +143,12 @@ public class VoiceService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			Message msg = handler.obtainMessage();
-			if(action.equals("play_broadcast")){
+			if(action.equals(Constant.PLAY_BROADCAST)){
 				audio_path = intent.getStringExtra("audio_path");
 				ip = intent.getStringExtra("ip");
 				msg.arg1 = PLAY;
 			}
-			else if(action.equals("stop_broadcast")){
+			else if(action.equals(Constant.STOP_BROADCAST)){
 				msg.arg1 = STOP;
 				LogUtils.info("0000000000000000000000000000000");
 			}
