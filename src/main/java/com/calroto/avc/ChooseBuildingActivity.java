@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.calroto.adapter.DeviceControlBuildAdapter;
 import com.calroto.bean.ClassRoom;
+import com.calroto.utils.Constant;
 import com.calroto.utils.LoginSpUtils;
 import com.calroto.utils.MyPopupMenu;
 
@@ -44,7 +46,7 @@ public class ChooseBuildingActivity extends Activity implements
 		loginSpUtils = new LoginSpUtils(this);
 		buildings = loginSpUtils.getBuildings();
 		receiver = new FinishBroadcastReceiver();
-		IntentFilter filter = new IntentFilter("finish_broadcast");
+		IntentFilter filter = new IntentFilter(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 		popupMenu = new MyPopupMenu(this);
 		initView();
@@ -58,8 +60,7 @@ public class ChooseBuildingActivity extends Activity implements
 	}
 
 	private void initView() {
-		View view = findViewById(R.id.choose_building_layout_header);
-		view.setVisibility(View.VISIBLE);
+		findViewById(R.id.choose_building_layout_header).setVisibility(View.VISIBLE);
 		back = (TextView) findViewById(R.id.title_actionbar_left);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
@@ -70,13 +71,13 @@ public class ChooseBuildingActivity extends Activity implements
 		menu.setVisibility(View.VISIBLE);
 		gridView = (GridView) findViewById(R.id.test_gridview);
 		gridView.setAdapter(new DeviceControlBuildAdapter(this, buildings));
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (from == 3) {
+				if (from == Constant.FROM_DEVICE_CHOOSE) {
 					Intent intent = new Intent(ChooseBuildingActivity.this,
 							ClassChooseCheckBoxActivity.class);
 					intent.putExtra("building_id", buildings.get(position)
@@ -107,7 +108,7 @@ public class ChooseBuildingActivity extends Activity implements
 	 * 设置标题
 	 */
 	private void setMiddleText() {
-		if (from == 3) {
+		if (from == Constant.FROM_DEVICE_CHOOSE) {
 			middle.setText("集中控制");
 		} else if (from == 2) {// 故障监控
 			middle.setText("故障监控");
@@ -135,7 +136,7 @@ public class ChooseBuildingActivity extends Activity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("finish_broadcast")) {
+			if (intent.getAction().equals(Constant.FINISH_BROADCAST)) {
 				finish();
 			}
 		}

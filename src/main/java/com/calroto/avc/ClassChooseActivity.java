@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import com.calroto.adapter.ChooseClassAdapter;
 import com.calroto.adapter.ChooseClassMediaAdapter;
 import com.calroto.bean.ClassRoom;
+import com.calroto.utils.Constant;
 import com.calroto.utils.LogUtils;
 import com.calroto.utils.LoginSpUtils;
 import com.calroto.utils.MyPopupMenu;
@@ -81,7 +83,7 @@ public class ClassChooseActivity extends Activity implements View.OnClickListene
 		getClassRooms(0);
 
 		receiver = new FinishBroadcastReceiver();
-		IntentFilter filter = new IntentFilter("finish_broadcast");
+		IntentFilter filter = new IntentFilter(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 
 		initAdapter();
@@ -132,19 +134,19 @@ public class ClassChooseActivity extends Activity implements View.OnClickListene
 		floor_next = (ImageView) findViewById(R.id.activity_choose_floor_next);
 		floor_next.setOnClickListener(this);
 		gridView = (GridView) findViewById(R.id.activity_choose_class_gridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (from == 4) {// 点播
+				if (from == Constant.FROM_WATCHING_TEACHING) {// 点播
 					Intent intent = new Intent(ClassChooseActivity.this,
 							VedioServerActivity.class);
 					intent.putExtra("cid", classRooms.get(position).getId());
 					startActivity(intent);
-				} else if (from == 3) {// 故障日志
+				} else if (from == Constant.FROM_DEVICE_CHOOSE) {// 故障日志
 					Intent intent = new Intent(ClassChooseActivity.this,
 							GuzhangLogActivity.class);
 					intent.putExtra("from", from);
@@ -169,7 +171,7 @@ public class ClassChooseActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initAdapter() {
-		if (from == 4) {// 点播
+		if (from == Constant.FROM_WATCHING_TEACHING) {// 点播
 			adapter = new ChooseClassMediaAdapter(this, classRooms);
 		} else {
 			adapter = new ChooseClassAdapter(this, classRooms);
@@ -418,16 +420,16 @@ public class ClassChooseActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		curPagerPosition = arg0;
+	public void onPageSelected(int position) {
+		curPagerPosition = position;
 	}
 
 	class FloorAdapter extends PagerAdapter {
@@ -438,8 +440,8 @@ public class ClassChooseActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -460,7 +462,7 @@ public class ClassChooseActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("finish_broadcast")) {
+			if (intent.getAction().equals(Constant.FINISH_BROADCAST)) {
 				finish();
 			}
 		}

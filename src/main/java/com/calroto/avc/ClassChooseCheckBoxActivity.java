@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -125,7 +126,7 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 		// 获取当前层的所有教室，默认第一层
 		getClassRooms(0);
 		receiver = new FinishBroadcastReceiver();
-		IntentFilter filter = new IntentFilter("finish_broadcast");
+		IntentFilter filter = new IntentFilter(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 
 		initEachFloor();// 初始化楼层分页的集合
@@ -187,7 +188,7 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 		addBtnViewFromId();
 
 		gridView = (GridView) findViewById(R.id.contration__choose_class_gridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(adapter);
 	}
 
@@ -241,27 +242,27 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 	 * 根据id添加下方按钮
 	 */
 	private void addBtnViewFromId() {
-		if (id == 10001) {
+		if (id == Constant.ID_CENTERCONTROL) {
 			addBtnView(Constant.OPT_CENTERCONTROL);
-		} else if (id == 10002) {
+		} else if (id == Constant.ID_COMPUTER) {
 			addBtnView(Constant.OPT_COMPUTER);
-		} else if (id == 10003) {
+		} else if (id == Constant.ID_PROJECTOR) {
 			addBtnView(Constant.OPT_PROJECTOR);
-		} else if (id == 10004) {
+		} else if (id == Constant.ID_SCREEN) {
 			addBtnView(Constant.OPT_SCREEN);
-		} else if (id == 10005) {
+		} else if (id == Constant.ID_JIANGTAI) {
 			addBtnView(Constant.OPT_JIANGTAI);
-		} else if (id == 10006) {
+		} else if (id == Constant.ID_WINDOW) {
 			addBtnView(Constant.OPT_WINDOW);
-		} else if (id == 10007) {
+		} else if (id == Constant.ID_BOOB) {
 			addBtnView(Constant.OPT_BOOB);
-		} else if (id == 10008) {
+		} else if (id == Constant.ID_CONDITION) {
 			addBtnView(Constant.OPT_CONDITION);
-		} else if (id == 10009) {
+		} else if (id == Constant.ID_LED) {
 			addBtnView(Constant.OPT_LED);
-		} else if (id == 10010) {
+		} else if (id == Constant.ID_YINXIANG) {
 			addBtnView(Constant.OPT_YINXIANG);
-		} else if (id == 10011) {
+		} else if (id == Constant.ID_MIANBAN) {
 			addBtnView(Constant.OPT_MIANBAN);
 		}
 	}
@@ -342,20 +343,17 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 			List<ClassRoom> list = new ArrayList<ClassRoom>();
 			if (i == num - 1) {
 				if (isLastFive) {
-					for (int j = 0; j < 5; j++) {
-						ClassRoom fl = mFloors.get(i * FLOOR_NUM + j);
-						list.add(fl);
+					for (int j = 0; j < FLOOR_NUM; j++) {
+						list.add(mFloors.get(i * FLOOR_NUM + j));
 					}
 				} else {
 					for (int j = 0; j < mFloors.size() % FLOOR_NUM; j++) {
-						ClassRoom fl = mFloors.get(i * FLOOR_NUM + j);
-						list.add(fl);
+						list.add(mFloors.get(i * FLOOR_NUM + j));
 					}
 				}
 			} else {
-				for (int j = 0; j < 5; j++) {
-					ClassRoom fl = mFloors.get(i * FLOOR_NUM + j);
-					list.add(fl);
+				for (int j = 0; j < FLOOR_NUM; j++) {
+					list.add(mFloors.get(i * FLOOR_NUM + j));
 				}
 			}
 			eachFloor.add(list);
@@ -370,8 +368,7 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 	private void initFloors() {
 		floors = new ArrayList<View>();
 		for (int i = 0; i < eachFloor.size(); i++) {
-			View view = initFloorView(eachFloor.get(i));
-			floors.add(view);
+			floors.add(initFloorView(eachFloor.get(i)));
 		}
 		floorClick(allFloors);// 设置层点击时的颜色变化和教室内容的变化
 		setFirstFloorSelected(allFloors);// 设置第一层为蓝色
@@ -614,37 +611,37 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 	private String getIp(DeviceStatus status) {
 		String ip = "";
 		switch (id) {
-		case 10001:
+		case Constant.ID_CENTERCONTROL:
 			ip = status.getCcip();
 			break;
-		case 10002:
+		case Constant.ID_COMPUTER:
 			ip = status.getPcip();
 			break;
-		case 10003:
+		case Constant.ID_PROJECTOR:
 			ip = status.getCcip();
 			break;
-		case 10004:
+		case Constant.ID_SCREEN:
 			ip = status.getCcip();
 			break;
-		case 10005:
+		case Constant.ID_JIANGTAI:
 			ip = status.getCcip();
 			break;
-		case 10006:
+		case Constant.ID_WINDOW:
 			ip = status.getCcip();
 			break;
-		case 10007:
+		case Constant.ID_BOOB:
 			ip = status.getAcip();
 			break;
-		case 10008:
+		case Constant.ID_CONDITION:
 			ip = status.getAcip();
 			break;
-		case 10009:
+		case Constant.ID_LED:
 			ip = status.getCcip();
 			break;
-		case 10010:
+		case Constant.ID_YINXIANG:
 			ip = status.getCcip();
 			break;
-		case 10011:
+		case Constant.ID_MIANBAN:
 			ip = status.getCcip();
 			break;
 		default:
@@ -672,8 +669,7 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 	 * 获取json 字符串
 	 */
 	private String getJson(int cmd, String ip, int o, int p, int d) {
-		String json = JSON.toJSONString(new CMD(cmd, ip, o, p, d));
-		return json;
+		return JSON.toJSONString(new CMD(cmd, ip, o, p, d));
 	}
 
 	/**
@@ -685,109 +681,109 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 	private void optOpenOrClose(DeviceStatus status) {
 		String ip = getIp(status);
 		switch (id) {
-		case 10001:
+		case Constant.ID_CENTERCONTROL:
 			if (opt == opt_class_begin) {
 				// 发送json给服务器 上课
-				sendCmd1(260, ip, 1, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_CLASS, ip, 1, true, 0, false, 0, false);
 			} else if (opt == opt_class_over) {
 				// 发送json给服务器 下课
-				sendCmd1(260, ip, 0, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_CLASS, ip, 0, true, 0, false, 0, false);
 			}
 			break;
-		case 10002:
+		case Constant.ID_COMPUTER:
 			if (opt == opt_open) {
 				// 发送json给服务器 打开
-				sendCmd1(1024, ip, 0, false, 0, false, 0, false);
+				sendCmd1(Constant.CMD_COMPUTER_ON, ip, 0, false, 0, false, 0, false);
 			} else if (opt == opt_close) {
 				// 发送json给服务器 关闭
-				sendCmd1(1025, ip, 0, false, 0, false, 0, false);
+				sendCmd1(Constant.CMD_COMPUTER_OFF, ip, 0, false, 0, false, 0, false);
 			}
 			break;
-		case 10003:
+		case Constant.ID_PROJECTOR:
 			if (opt == opt_open) {
 				// 发送json给服务器 打开
-				sendCmd1(259, ip, 1, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_PROJECTOR_ON, ip, 1, true, 0, false, 0, false);
 			} else if (opt == opt_close) {
 				// 发送json给服务器 关闭
-				sendCmd1(259, ip, 0, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_PROJECTOR_ON, ip, 0, true, 0, false, 0, false);
 			}
 			break;
-		case 10004:
+		case Constant.ID_SCREEN:
 			if (opt == opt_up) {
 				// 发送json给服务器 上升
-				sendCmd1(261, ip, 0, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_SCREEN, ip, 0, true, 0, false, 0, false);
 			} else if (opt == opt_down) {
 				// 发送json给服务器 下降
-				sendCmd1(261, ip, 1, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_SCREEN, ip, 1, true, 0, false, 0, false);
 			} else if (opt == opt_stop) {
 				// 发送json给服务器 停止
-				sendCmd1(261, ip, 3, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_SCREEN, ip, 3, true, 0, false, 0, false);
 			}
 			break;
-		case 10005:
+		case Constant.ID_JIANGTAI:
 			if (opt == opt_unLock) {
 				// 发送json给服务器 开锁
-				sendCmd1(257, ip, 1, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_JIANGTAI, ip, 1, true, 0, false, 0, false);
 			} else if (opt == opt_lock) {
 				// 发送json给服务器 上锁
-				sendCmd1(257, ip, 0, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_JIANGTAI, ip, 0, true, 0, false, 0, false);
 			}
 			break;
-		case 10006:
+		case Constant.ID_WINDOW:
 			if (opt == opt_open) {
 				// 发送json给服务器 打开
-				sendCmd1(268, ip, 0, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_WINDOW, ip, 0, true, 0, false, 0, false);
 			} else if (opt == opt_close) {
 				// 发送json给服务器 关闭
-				sendCmd1(268, ip, 1, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_WINDOW, ip, 1, true, 0, false, 0, false);
 			} else if (opt == opt_stop) {
 				// 发送json给服务器 停止
-				sendCmd1(268, ip, 3, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_WINDOW, ip, 3, true, 0, false, 0, false);
 			}
 			break;
-		case 10007:
+		case Constant.ID_BOOB:
 			if (opt == opt_open) {
 				// 发送json给服务器 打开
-				sendCmd1(1537, ip, 1, true, 0, false, 0, true);
+				sendCmd1(Constant.CMD_BOOB, ip, 1, true, 0, false, 0, true);
 			} else if (opt == opt_close) {
 				// 发送json给服务器 关闭
-				sendCmd1(1537, ip, 0, true, 0, false, 0, true);
+				sendCmd1(Constant.CMD_BOOB, ip, 0, true, 0, false, 0, true);
 			}
 			break;
-		case 10008:
+		case Constant.ID_CONDITION:
 			if (opt == opt_open) {
 				// 发送json给服务器 打开
-				sendCmd1(1536, ip, 1, true, 0, true, 0, true);
+				sendCmd1(Constant.CMD_AIR_CONDITION, ip, 1, true, 0, true, 0, true);
 			} else if (opt == opt_close) {
 				// 发送json给服务器 关闭
-				sendCmd1(1536, ip, 0, true, 0, true, 0, true);
+				sendCmd1(Constant.CMD_AIR_CONDITION, ip, 0, true, 0, true, 0, true);
 			}
 			break;
-		case 10009:
+		case Constant.ID_LED:
 			if (opt == opt_open) {
 				// 发送json给服务器 打开
-				sendCmd1(263, ip, 1, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_LED, ip, 1, true, 0, false, 0, false);
 			} else if (opt == opt_close) {
 				// 发送json给服务器 关闭
-				sendCmd1(263, ip, 0, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_LED, ip, 0, true, 0, false, 0, false);
 			}
 			break;
-		case 10010:
+		case Constant.ID_YINXIANG:
 			if (opt == opt_noVoice) {
 				// 发送json给服务器 静音
-				sendCmd1(265, ip, 0, true, 0, true, 0, false);
+				sendCmd1(Constant.CMD_LINE, ip, 0, true, 0, true, 0, false);
 			} else if (opt == opt_recover) {
 				// 发送json给服务器 恢复
-				sendCmd1(265, ip, 1, true, 0, true, 0, false);
+				sendCmd1(Constant.CMD_LINE, ip, 1, true, 0, true, 0, false);
 			}
 			break;
-		case 10011:
+		case Constant.ID_MIANBAN:
 			if (opt == opt_use) {
 				// 发送json给服务器 启用
-				sendCmd1(271, ip, 1, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_MIANBAN, ip, 1, true, 0, false, 0, false);
 			} else if (opt == opt_forbidden) {
 				// 发送json给服务器 禁用
-				sendCmd1(271, ip, 0, true, 0, false, 0, false);
+				sendCmd1(Constant.CMD_MIANBAN, ip, 0, true, 0, false, 0, false);
 			}
 			break;
 		default:
@@ -1044,7 +1040,7 @@ public class ClassChooseCheckBoxActivity extends BaseActivity implements
 	class FinishBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
-			if (intent.getAction().equals("finish_broadcast")) {
+			if (intent.getAction().equals(Constant.FINISH_BROADCAST)) {
 				ClassChooseCheckBoxActivity.this.finish();
 			}
 		}
