@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calroto.fragment.GuZhangLogFragment;
+import com.calroto.utils.Constant;
 import com.calroto.utils.MyPopupMenu;
 
 // 故障日志(包含故障监控/故障日志)
@@ -36,7 +37,7 @@ public class GuzhangLogActivity extends FragmentActivity implements
 			from=intent.getIntExtra("from", 0);
 		}
 		receiver = new FinishBroadcastReceiver();
-		IntentFilter filter = new IntentFilter("finish_broadcast");
+		IntentFilter filter = new IntentFilter(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 		initView();
 		replaceFragment();
@@ -88,7 +89,7 @@ public class GuzhangLogActivity extends FragmentActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("finish_broadcast")) {
+			if (intent.getAction().equals(Constant.FINISH_BROADCAST)) {
 				finish();
 			}
 		}

@@ -182,14 +182,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					}else{
 						try {
 							JSONObject obj=new JSONObject(json);
-							int r=obj.getInt("r");
-							if(r!=0){
+							if(obj.getInt("r")!=0){
 								Toast.makeText(LoginActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
 							}else{
 								loginSpUtils.LoginIn(username, password);
 								loginSpUtils.setDatas(json);
-								Intent i=new Intent(LoginActivity.this, MainActivity.class);
-								startActivity(i);
+								startActivity(new Intent(LoginActivity.this, MainActivity.class));
 								finish();
 								startService(new Intent(LoginActivity.this,HeartBeatService.class));
 							}

@@ -21,6 +21,7 @@ import com.calroto.fragment.DeviceControlBuildFragment;
 import com.calroto.fragment.GuZhangFragment;
 import com.calroto.fragment.TaskMonitoringFragment;
 import com.calroto.fragment.WatchTeachFragment;
+import com.calroto.utils.Constant;
 import com.calroto.utils.MyPopupMenu;
 import com.calroto.view.UnScrollViewPager;
 
@@ -62,7 +63,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fm=getSupportFragmentManager();
 		receiver=new FinishBroadcastReceiver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("finish_broadcast");
+		filter.addAction(Constant.FINISH_BROADCAST);
 		registerReceiver(receiver, filter);
 		initFragments();
 		initView();
@@ -75,7 +76,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void initFragments() {
 		DeviceControlBuildFragment fragment1=new DeviceControlBuildFragment();
 		Bundle bundle=new Bundle();
-		bundle.putInt("from", 5);
+		bundle.putInt("from", Constant.FROM_DEVICE_CONTROL);
 		fragment1.setArguments(bundle);
 		fragments.add(fragment1);
 		fragments.add(new TaskMonitoringFragment());
@@ -211,7 +212,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("finish_broadcast")){
+			if(intent.getAction().equals(Constant.FINISH_BROADCAST)){
 				finish();
 			}
 		}
@@ -220,7 +221,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==4){
+		if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_BACK){
 			exitProgrames();
 			return true;
 		}

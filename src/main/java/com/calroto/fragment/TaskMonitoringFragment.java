@@ -227,15 +227,15 @@ public class TaskMonitoringFragment extends Fragment implements CompoundButton.O
 		httpUtils.send(HttpRequest.HttpMethod.POST, urls.getTasks(), new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.info(arg0.getExceptionCode()+"--onFailure");
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.info(error.getExceptionCode()+"--onFailure");
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if(arg0!=null){
-					if(arg0.result!=null){
-						String json = urls.getJsonDataOfObj(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(responseInfo!=null){
+					if(responseInfo.result!=null){
+						String json = urls.getJsonDataOfObj(responseInfo.result);
 						LogUtils.info(json);
 						loginSpUtils.setTaskList(json);
 						if (getView() != null) {
@@ -294,12 +294,12 @@ public class TaskMonitoringFragment extends Fragment implements CompoundButton.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -307,7 +307,7 @@ public class TaskMonitoringFragment extends Fragment implements CompoundButton.O
 	 * onPageSelected 用于设置viewpager和RadioButton的联动
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		((RadioButton) rg_type.getChildAt(arg0)).setChecked(true);
+	public void onPageSelected(int position) {
+		((RadioButton) rg_type.getChildAt(position)).setChecked(true);
 	}
 }

@@ -16,6 +16,7 @@ import com.calroto.adapter.DeviceControlBuildAdapter;
 import com.calroto.avc.ClassChooseActivity;
 import com.calroto.avc.R;
 import com.calroto.bean.ClassRoom;
+import com.calroto.utils.Constant;
 import com.calroto.utils.LoginSpUtils;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class WatchTeachFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(),ClassChooseActivity.class);
 				
-				intent.putExtra("from", getArguments() == null ? 4 : getArguments().getInt("from", 4));
+				intent.putExtra("from", getArguments() == null ? Constant.FROM_WATCHING_TEACHING : getArguments().getInt("from", Constant.FROM_WATCHING_TEACHING));
 				
 				intent.putExtra("building_id", buildings.get(position).getId());
 				
